@@ -107,6 +107,7 @@ public class ProxyPluginSDK {
 
         // 开启SDK的自检功能
         MiCommplatform.setCheckSDKElements(true);
+        MiCommplatform.Init(context, appInfo);
 
     }
 
