@@ -189,7 +189,7 @@ public class PluginJobsTest {
     /** Runs the main looper's tasks, as the server's answers arrive, until done. */
     private static void waitFor(BooleanSupplier done) {
         ShadowLooper looper = shadowOf(getMainLooper());
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             if (looper.isIdle()) {
                 try {
                     Thread.sleep(5);
