@@ -82,8 +82,7 @@ public class DcHttp {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        try (InputStream stream = in) {
+        try (InputStream stream = connection.getInputStream()) {
             return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         } finally {
             connection.disconnect();
