@@ -25,6 +25,8 @@ public class MiCommplatform {
     /** Exit's answer: continue the game; 10001 would leave it. */
     public static int exitCode = 10000;
     private static MiCommplatform instance;
+    /** Set by Init; login before it throws. */
+    private static MiAppInfo appInfo;
 
     public static MiCommplatform getInstance() {
         if (instance == null) {
@@ -33,17 +35,21 @@ public class MiCommplatform {
         return instance;
     }
 
-    /** No self-check and no app registration here: both are no-ops. */
+    /** No self-check here: a no-op. */
     public static void setCheckSDKElements(boolean check) {
     }
 
-    public static void Init(Context context, MiAppInfo appInfo) {
+    public static void Init(Context context, MiAppInfo info) {
+        appInfo = info;
     }
 
     public void onUserAgreed(Activity activity) {
     }
 
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
+        if (appInfo == null) {
+            throw new IllegalStateException("MiCommplatform.Init was not called");
+        }
         loginCalls++;
         answer(new Runnable() {
             @Override
