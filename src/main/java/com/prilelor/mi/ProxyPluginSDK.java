@@ -215,23 +215,22 @@ public class ProxyPluginSDK {
                             public void run() {
                                 try {
                                     loginData = data;
-                                    JSONObject mRoot = data;
                                     // getString throws when user_id or token is missing. The catch
                                     // below then leaves the user neither flagged nor reported as
                                     // logged in. The username is optional and becomes "" when
                                     // absent.
-                                    PrileLorConfig.sUid = mRoot.getString("user_id");
-                                    PrileLorConfig.sAccount = mRoot.getString("user_id");
-                                    PrileLorConfig.sNewUid = mRoot.getString("user_id");
-                                    PrileLorConfig.sToken = mRoot.getString("token");
-                                    PrileLorConfig.sUserName = mRoot.optString("username");
+                                    PrileLorConfig.sUid = data.getString("user_id");
+                                    PrileLorConfig.sAccount = data.getString("user_id");
+                                    PrileLorConfig.sNewUid = data.getString("user_id");
+                                    PrileLorConfig.sToken = data.getString("token");
+                                    PrileLorConfig.sUserName = data.optString("username");
 
 
                                     // Copied to fields so logout can report the uid and account
                                     // after the static values change.
                                     mUid = PrileLorConfig.sUid;
                                     mAccount = PrileLorConfig.sAccount;
-                                    adult = mRoot.optInt("adult");
+                                    adult = data.optInt("adult");
 
                                     // With 409 the login is neither flagged as done nor passed to
                                     // DcPublicPlugin.
@@ -240,7 +239,7 @@ public class ProxyPluginSDK {
                                     } else {
 
                                         PrileLorConfig.getInstance().setIsLogin(true);
-                                        DcPublicPlugin.getInstance().loginSuccessData(mRoot);
+                                        DcPublicPlugin.getInstance().loginSuccessData(data);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
